@@ -1,0 +1,7 @@
+// Stands in for the host platform: what bounds a function's evaluation.
+package com.torneno.core.expr.fn;
+
+public enum ResourceBoundCategory {
+  CPU,
+  IO
+}
