@@ -1,9 +1,9 @@
 /*
- * Registers the application overview expression functions with the expression engine. Five regular
+ * Registers the application overview expression functions with the expression engine. Six regular
  * functions are collected into one FunctionSupplier keyed by their ids, and the latency wrapper is
  * exposed separately through a SpecialFunctionSupplier. Each function bean is built by its own
  * factory method from services that Spring injects by type. Spring resolves a bean method's
- * parameters before calling it, so all five function beans exist before the supplier map is built.
+ * parameters before calling it, so all six function beans exist before the supplier map is built.
  */
 package com.torneno.appOverview.functions;
 
@@ -19,6 +19,7 @@ import com.torneno.core.expr.tree.SpecialFactory;
 import com.torneno.ix.analysis.index.DesignObjectSearchService;
 import com.torneno.ix.spring.IxSpringConfig;
 import com.torneno.object.AppianObjectService;
+import com.torneno.object.type.SiteObjectType;
 import com.torneno.object.query.ObjectQuerySpringConfig;
 import com.torneno.portal.persistence.PortalService;
 import com.torneno.portaldesigner.PortalDesignerSpringConfig;
@@ -31,6 +32,8 @@ import com.torneno.security.user.service.UserService;
 import com.torneno.sites.SiteDesignerSpringConfig;
 import com.torneno.sites.SitesSpringConfig;
 import com.torneno.sites.backend.SiteService;
+import com.torneno.sites.backend.derivedStyles.SiteStylesGenerator;
+import com.torneno.suite.cfg.TypefaceService;
 import com.torneno.suiteapi.applications.ApplicationService;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.tracing.SafeTracer;
@@ -60,7 +63,7 @@ import org.springframework.context.annotation.Import;
     TypeSpringConfig.class,
 })
 public class AppOverviewFunctionsSpringConfig {
-  // The five function beans arrive as parameters, so the supplier cannot be created until every
+  // The six function beans arrive as parameters, so the supplier cannot be created until every
   // one of them has been constructed.
   @Bean
   FunctionSupplier applicationOverviewFunctions(
@@ -68,7 +71,8 @@ public class AppOverviewFunctionsSpringConfig {
       GetCoreConnectedSystemsFunction getCoreConnectedSystemsFunction,
       GetCoreRecordTypesFunction getCoreRecordTypesFunction,
       GetSiteAndSitePageInfoFunction getSiteAndSitePageInfoFunction,
-      GetPortalInfoFunction getPortalInfoFunction) {
+      GetPortalInfoFunction getPortalInfoFunction,
+      GetSiteBrandingFunction getSiteBrandingFunction) {
 
     // Each function is keyed by its own FN_ID. Guava's builder rejects a repeated key when build()
     // runs, so two functions sharing an id fail at startup rather than one silently replacing the
@@ -80,6 +84,7 @@ public class AppOverviewFunctionsSpringConfig {
             .put(GetCoreRecordTypesFunction.FN_ID, getCoreRecordTypesFunction)
             .put(GetSiteAndSitePageInfoFunction.FN_ID, getSiteAndSitePageInfoFunction)
             .put(GetPortalInfoFunction.FN_ID, getPortalInfoFunction)
+            .put(GetSiteBrandingFunction.FN_ID, getSiteBrandingFunction)
             .build();
     // The map is immutable, so the set of functions this supplier holds is fixed once the context
     // has started.
@@ -151,6 +156,16 @@ public class AppOverviewFunctionsSpringConfig {
       PublishingErrorTransformerRegistry publishingErrorTransformerRegistry) {
     return new GetPortalInfoFunction(
         aos, portalService, userService, tracer, publishingErrorTransformerRegistry);
+  }
+
+  // Site branding reads the site in a template value; its constructor is package-private, so only this
+  // configuration can make it.
+  @Bean
+  GetSiteBrandingFunction getSiteBrandingFunction(
+      SiteObjectType siteObjectType,
+      SiteStylesGenerator siteStylesGenerator,
+      TypefaceService typefaceService) {
+    return new GetSiteBrandingFunction(siteObjectType, siteStylesGenerator, typefaceService);
   }
   // Registers a factory, not an instance, so each newInstance call returns a fresh
   // AppOverviewLatency node rather than one shared object.
