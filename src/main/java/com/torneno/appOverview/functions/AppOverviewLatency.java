@@ -158,15 +158,15 @@ public class AppOverviewLatency extends SpecialFunction {
       Tree evaluationBody = reorderedBody[0];
       evaluation = evaluationBody.eval(evalPath, context);
     } catch (Exception e) {
-      // These two exception types are rethrown unchanged, so expression errors still reach the
-      // caller, and the finally block logs the metric first.
+      // Every failure is rethrown unchanged, so errors still reach the caller, and the finally
+      // block logs the metric first.
       if (e instanceof IssuedException) {
         throw (IssuedException) e;
       }
       if (e instanceof AppianRuntimeException) {
         throw (AppianRuntimeException) e;
       }
-      // any other failure is dropped and a null evaluation is returned
+      throw e;
     } finally {
       // The clock is read before objectType is resolved, so the recorded time covers only the
       // body's evaluation.

@@ -151,15 +151,15 @@ public class GetSiteAndSitePageInfoFunction extends Function {
    */
   private void addSelectForSiteAndPages(List<Select> objectsToGet, Site currentSite) {
     objectsToGet.add(SelectId.buildUuidReference(AppianTypeLong.SITE, currentSite.getUuid()));
-    List<SitePage> pages = currentSite.getPages();
+    List<SitePage> pages = new ArrayList<>(currentSite.getPages());
 
     //skip case where site only has one page and a null or empty icon id
     if(pages.size() == 1 && Strings.isNullOrEmpty(pages.get(0).getIconId())){
       return;
     }
 
-    // Breadth-first walk over the page tree: children are appended to the same list. This mutates
-    // the list returned by getPages, leaving it empty afterwards.
+    // Breadth-first walk over the page tree: children are appended to a copy of the site's pages,
+    // so the site's own list is left as it is.
     while (!pages.isEmpty()) {
       SitePage page = pages.remove(0);
       if (!Strings.isNullOrEmpty(page.getObjectUuid())) {

@@ -1,7 +1,6 @@
 package com.torneno.appOverview.functions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.torneno.appOverview.OverviewHost;
@@ -95,7 +94,7 @@ class AppOverviewLatencyTest {
       }
     };
     before = counts();
-    assertNull(evaluate(broken, null), "any other failure gives no value");
+    assertThrows(IllegalStateException.class, () -> evaluate(broken, null), "any other failure reaches the caller");
     assertEquals(List.of(1L, 0L, 0L, 0L, 0L, 0L), added(before));
   }
 

@@ -7,7 +7,16 @@ import static com.torneno.appOverview.OverviewHost.object;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import com.torneno.appOverview.example.AppOverviewExample;
+import com.torneno.core.expr.AppianScriptContext;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.portable.Value;
 import com.torneno.host.HostData;
+import com.torneno.object.AppianObjectService;
+import com.torneno.sites.Site;
+import com.torneno.sites.backend.SiteService;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.tracing.SafeTracer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 class GetSiteAndSitePageInfoFunctionTest {
   private static final HostData DATA = data("", String.join(",",
@@ -58,6 +68,26 @@ class GetSiteAndSitePageInfoFunctionTest {
     Object missing = sites(99);
     assertEquals(Arrays.asList((Object) null), column(missing, "sites", "uuid"));
     assertEquals(Map.of(), objectInfo(missing));
+  }
+
+  @Test
+  void aSiteKeptByTheServiceKeepsItsPages() {
+    List<Site> kept = new SiteService(DATA).get(Set.of(1L));
+    SiteService keeping = new SiteService(DATA) {
+      @Override
+      public List<Site> get(Set<Long> ids) {
+        return kept;
+      }
+    };
+    try (AnnotationConfigApplicationContext context = AppOverviewExample.start(DATA)) {
+      GetSiteAndSitePageInfoFunction function = new GetSiteAndSitePageInfoFunction(context.getBean(TypeService.class),
+          keeping, context.getBean(AppianObjectService.class), context.getBean(SafeTracer.class));
+      Value[] ids = {Value.of(List.of(1))};
+      function.eval(new EvalPath(), ids, new AppianScriptContext(DATA.locale()));
+
+      Object again = AppOverviewExample.plain(function.eval(new EvalPath(), ids, new AppianScriptContext(DATA.locale())));
+      assertEquals(Set.of("s-1", "ui-1", "rt-1", "pm-1"), objectInfo(again).keySet());
+    }
   }
 
   @Test
