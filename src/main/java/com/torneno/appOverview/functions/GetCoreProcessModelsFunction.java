@@ -292,7 +292,7 @@ public class GetCoreProcessModelsFunction extends Function {
     // for each PM keep track of number of dependents of various types
     Map<String, Integer> numberOfSiteDependentsMap = processModels.stream()
       .collect(Collectors.toMap(java.util.function.Function.identity(), uuid -> 0));
-    Map<String, Integer> numberOfRecordeDependentsMap = processModels.stream()
+    Map<String, Integer> numberOfRecordDependentsMap = processModels.stream()
       .collect(Collectors.toMap(java.util.function.Function.identity(), uuid -> 0));
     Map<String, Integer> numberOfOtherDependentsMap = processModels.stream()
       .collect(Collectors.toMap(java.util.function.Function.identity(), uuid -> 0));
@@ -335,7 +335,7 @@ public class GetCoreProcessModelsFunction extends Function {
         if (IaType.SITE.equals(dependentType)) {
           numberOfSiteDependentsMap.put(pm, numberOfSiteDependentsMap.get(pm) + 1);
         } else if (IaType.RECORD_TYPE.equals(dependentType)) {
-          numberOfRecordeDependentsMap.put(pm, numberOfRecordeDependentsMap.get(pm) + 1);
+          numberOfRecordDependentsMap.put(pm, numberOfRecordDependentsMap.get(pm) + 1);
         } else if (IaType.PROCESS_MODEL.equals(dependentType)) {
           numberOfPmDependentsMap.put(pm, numberOfPmDependentsMap.get(pm) + 1);
         } else if (IaType.CONSTANT.equals(dependentType)) {
@@ -350,7 +350,7 @@ public class GetCoreProcessModelsFunction extends Function {
       });
     }
     return new CoreProcessModelsInfo(
-      numberOfSiteDependentsMap, numberOfRecordeDependentsMap, numberOfOtherDependentsMap,
+      numberOfSiteDependentsMap, numberOfRecordDependentsMap, numberOfOtherDependentsMap,
       numberOfPmDependentsMap);
   }
 
