@@ -180,12 +180,12 @@ public class GetCoreConnectedSystemsFunction extends Function {
         // count for every uuid in validCsUuids.
         Comparator<Map<TypedValue, TypedValue>> compareByNumberOfDependentIntegrations = Comparator.comparing(
             resultDictionary -> numIntegrationDependentsMapping.get(
-                ((TypedValue) resultDictionary.get(TypedUuid.PROP_UUID_TV)).getValue()));
+                resultDictionary.get(TypedUuid.PROP_UUID_TV).getValue()));
         // A result without a localized name sorts as the empty string, so such systems come first
         // among ties.
         Comparator<Map<TypedValue, TypedValue>> compareByName = Comparator.comparing(
-            resultDictionary -> (String) ((TypedValue) resultDictionary.getOrDefault(
-                TypedValues.tvString(ObjectInfoEsBridge.LocalizedField.name.name()), TypedValues.tvString(""))).getValue());
+            resultDictionary -> (String) resultDictionary.getOrDefault(
+                TypedValues.tvString(ObjectInfoEsBridge.LocalizedField.name.name()), TypedValues.tvString("")).getValue());
 
         // Ordering is data sources first, then more in-app dependents first, then name ascending.
         // Both reversed() calls apply only to their own comparator, so a tie on one key falls

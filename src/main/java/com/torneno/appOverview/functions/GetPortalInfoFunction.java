@@ -106,7 +106,7 @@ public class GetPortalInfoFunction extends Function {
     dataBuilder.put(ObjectPropertyName.DESCRIPTION.getParameterName(),
         Type.STRING.valueOf(aosDataDictionary.get(ObjectPropertyName.DESCRIPTION.getParameterName()).toString()));
     dataBuilder.put(ObjectPropertyName.EDIT_LINK.getParameterName(),
-        Type.VARIANT.valueOf((aosDataDictionary.get(ObjectPropertyName.EDIT_LINK.getParameterName()))));
+        Type.VARIANT.valueOf(aosDataDictionary.get(ObjectPropertyName.EDIT_LINK.getParameterName())));
     dataBuilder.put(ObjectPropertyName.TYPE_ID.getParameterName(),
         Type.INTEGER.valueOf(aosDataDictionary.get(ObjectPropertyName.TYPE_ID.getParameterName()).intValue()));
     return dataBuilder;

@@ -165,7 +165,7 @@ public class GetSiteAndSitePageInfoFunction extends Function {
       if (!Strings.isNullOrEmpty(page.getObjectUuid())) {
         // The object type is resolved from the page's object type QName so that the select uses
         // the matching type id.
-        objectsToGet.add(SelectId.buildUuidReference((SiteDiagramDataCollector.getSiteBackingObjectTypeLong(page.getObjectTypeQname().toString())).getTypeId(), page.getObjectUuid()));
+        objectsToGet.add(SelectId.buildUuidReference(SiteDiagramDataCollector.getSiteBackingObjectTypeLong(page.getObjectTypeQname().toString()).getTypeId(), page.getObjectUuid()));
       }
       pages.addAll(page.getChildren());
     }

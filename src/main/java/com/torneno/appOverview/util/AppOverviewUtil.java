@@ -71,8 +71,7 @@ public final class AppOverviewUtil {
 
     userAndGroupUuids.add(secCtx.getUserUuid());
     userAndGroupUuids.addAll(secCtx.getMemberGroupUuids());
-    TypedValue userAndGroupUuidsTv = TypedValues.tvStringList(userAndGroupUuids);
-    return userAndGroupUuidsTv;
+    return TypedValues.tvStringList(userAndGroupUuids);
   }
 
   /**
